@@ -3,13 +3,12 @@ package com.seldarel.answer_machine;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.RemoteException;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import com.android.internal.telephony.ITelephony;
 import com.seldarel.interfaces.BaseRecorder;
 import com.seldarel.interfaces.ICallManager;
 import com.seldarel.interfaces.MessageRecorderCallback;
@@ -19,7 +18,6 @@ import com.seldarel.media.players.QueuedSoundPlayer;
 import com.seldarel.settings.CurrentSettings;
 import com.seldarel.settings.DefaultSettings;
 
-import java.lang.reflect.Method;
 import java.text.DateFormat;
 import java.util.Calendar;
 
@@ -39,7 +37,6 @@ public class MyPhoneStateListener extends PhoneStateListener implements OnQueueP
 	private static MyPhoneStateListener thisInstance= null;
 	
 	private Context context = null;
-	String TAG = "CallReceive";
 
 	private BaseRecorder recorder = null;
 	private QueuedSoundPlayer player=null;
@@ -62,7 +59,6 @@ public class MyPhoneStateListener extends PhoneStateListener implements OnQueueP
 		return thisInstance;
 	}
 	
-    ITelephony telephonyService;
     private int oldVolValue;
     AudioManager audioManager;
     
@@ -127,23 +123,8 @@ public class MyPhoneStateListener extends PhoneStateListener implements OnQueueP
     }
     
     public void endCall(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        Class<?> c = null;
-		try {
-			// getITelephony is hidden, so reflection is used to reach it.
-			c = Class.forName(tm.getClass().getName());
-		    Method m = c.getDeclaredMethod("getITelephony");
-		    m.setAccessible(true);
-		    telephonyService = (ITelephony) m.invoke(tm);
-		} catch (Exception e) {
-			Log.e(TAG, "Exception object: " + e);
-		}
-		
-		try {
-			telephonyService.endCall();
-		} catch (RemoteException e) {
-			e.printStackTrace();
-		}
+        TelecomManager tm = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
+		tm.endCall();
 	}
     
 	@Override
