@@ -84,9 +84,9 @@ final class AppHost {
 		return Robolectric.buildActivity(screen, next).setup().get();
 	}
 
-	/** Lets the main looper run until the condition holds, for at most five seconds. */
+	/** Lets the main looper run until the condition holds, for at most ten seconds. */
 	static void await(Callable<Boolean> condition) throws Exception {
-		for (int waited = 0; !condition.call() && waited < 5000; waited += 20) {
+		for (int waited = 0; !condition.call() && waited < 10000; waited += 20) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

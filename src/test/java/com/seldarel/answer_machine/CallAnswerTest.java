@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -73,7 +74,7 @@ public class CallAnswerTest {
 		AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
 		assertTrue(audio.isSpeakerphoneOn());
 		AppHost.playFor(2);
-		assertEquals(Arrays.asList(org.robolectric.shadows.util.DataSource.toDataSource(callerTune.getPath()),
+		assertEquals(Arrays.asList(DataSource.toDataSource(callerTune.getPath()),
 				AppHost.raw(R.raw.beep)), AppHost.played());
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL), audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
 		assertEquals("Recording…", counter());
@@ -131,7 +132,6 @@ public class CallAnswerTest {
 		ring();
 		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "5550000");
 		Thread.sleep(500);
-		AppHost.await(() -> true);
 		assertEquals(2, broadcasts().size());
 		assertEquals("5551234", MyPhoneStateListener.CallerNo);
 	}
@@ -143,7 +143,6 @@ public class CallAnswerTest {
 		Thread.sleep(1500);
 		telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		Thread.sleep(1500);
-		AppHost.await(() -> true);
 		assertEquals(0, broadcasts().size());
 	}
 

@@ -1,6 +1,7 @@
 package com.seldarel.answer_machine;
 
 import android.widget.Button;
+import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,16 +31,20 @@ public class RecorderTest {
 		recorder = AppHost.follow(main);
 	}
 
+	private int leftRollerFrame() {
+		return shadowOf(((ImageView) recorder.findViewById(R.id.recorderImgLeft)).getDrawable()).getCreatedFromResId();
+	}
+
 	@Test
 	public void recordThenStopCreatesTheCallerTuneAndCloses() throws Exception {
 		Button record = recorder.findViewById(R.id.btnRecordAnsweringMsg);
-		int firstFrame = shadowOf(((android.widget.ImageView) recorder.findViewById(R.id.recorderImgLeft)).getDrawable()).getCreatedFromResId();
+		int firstFrame = leftRollerFrame();
 		record.performClick();
 		assertEquals("Recording…", record.getText().toString());
 		File callerTune = new File(AppHost.context().getExternalFilesDir(null), "CallerTune/caller_tune.amr");
 		assertTrue(callerTune.isFile());
-		AppHost.await(() -> shadowOf(((android.widget.ImageView) recorder.findViewById(R.id.recorderImgLeft)).getDrawable()).getCreatedFromResId() != firstFrame);
-		assertNotEquals(firstFrame, shadowOf(((android.widget.ImageView) recorder.findViewById(R.id.recorderImgLeft)).getDrawable()).getCreatedFromResId());
+		AppHost.await(() -> leftRollerFrame() != firstFrame);
+		assertNotEquals(firstFrame, leftRollerFrame());
 
 		record.performClick();
 		assertEquals("Caller tune created", ShadowToast.getTextOfLatestToast());

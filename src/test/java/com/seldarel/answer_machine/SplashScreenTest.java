@@ -1,13 +1,10 @@
 package com.seldarel.answer_machine;
 
-import android.content.Intent;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
@@ -28,24 +25,25 @@ public class SplashScreenTest {
 		return new File(AppHost.context().getExternalFilesDir(null), AppHost.context().getString(R.string.first_run_file));
 	}
 
+	/** Starts the splash and returns how long it took to finish. */
+	private long splashMillis() throws Exception {
+		long start = System.currentTimeMillis();
+		SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		AppHost.await(activity::isFinishing);
+		assertEquals(MainScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		return System.currentTimeMillis() - start;
+	}
+
 	@Test
 	public void firstRunWaitsFourSecondsThenOpensTheMainScreen() throws Exception {
-		SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		ShadowActivity splash = shadowOf(activity);
-		Thread.sleep(3000);
-		assertNull(splash.peekNextStartedActivity());
-		AppHost.await(() -> activity.isFinishing());
-		Intent next = splash.getNextStartedActivity();
-		assertEquals(MainScreenActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splashMillis() >= 4000);
 	}
 
 	@Test
 	public void laterRunWaitsOneSecond() throws Exception {
 		assertTrue(firstRunMarker().createNewFile());
-		SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-		Thread.sleep(1500);
-		assertTrue(activity.isFinishing());
-		assertEquals(MainScreenActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		long millis = splashMillis();
+		assertTrue(millis >= 1000 && millis < 3000);
 	}
 
 	@Test

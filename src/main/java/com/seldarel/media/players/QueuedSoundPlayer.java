@@ -83,7 +83,7 @@ public class QueuedSoundPlayer implements OnCompletionListener {
 			player.setOnCompletionListener(this);
 			player.prepare();
 			player.start();
-		} catch (IOException | RuntimeException e) {
+		} catch (IOException | IllegalArgumentException | IllegalStateException e) {
 			e.printStackTrace();
 			playNext();
 		}
