@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -22,13 +21,6 @@ public class SettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		AppHost.reset();
-	}
-
-	/** A new start of the app: the settings are read from the file again. */
-	private static void restart() throws Exception {
-		Field instance = CurrentSettings.class.getDeclaredField("thisInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	private static void assertSettings(BaseRecorder.RECORDER_TYPE mode, int step) {
@@ -42,7 +34,7 @@ public class SettingsTest {
 		CurrentSettings.setSetting(main, CurrentSettings.Setting.SETTING_RECORD_TYPE, BaseRecorder.RECORDER_TYPE.RECORDER_TYPE_WAVE);
 		CurrentSettings.setSetting(main, CurrentSettings.Setting.SETTING_RING_STEP, 4);
 		main.onBackPressed();
-		restart();
+		AppHost.reset(); // a new start of the app
 		Robolectric.buildActivity(MainScreenActivity.class).setup();
 		assertSettings(BaseRecorder.RECORDER_TYPE.RECORDER_TYPE_WAVE, 4);
 	}
@@ -52,7 +44,7 @@ public class SettingsTest {
 		ActivityController<MainScreenActivity> controller = Robolectric.buildActivity(MainScreenActivity.class).setup();
 		CurrentSettings.setSetting(controller.get(), CurrentSettings.Setting.SETTING_RING_STEP, 5);
 		controller.pause().stop().destroy();
-		restart();
+		AppHost.reset(); // a new start of the app
 		assertSettings(BaseRecorder.RECORDER_TYPE.RECORDER_TYPE_DEFAULT, 5);
 	}
 
