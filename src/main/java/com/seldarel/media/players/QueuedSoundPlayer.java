@@ -8,6 +8,7 @@ import android.net.Uri;
 import com.seldarel.interfaces.OnQueuePlayingFinishListener;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.LinkedList;
 
 /**
@@ -26,9 +27,7 @@ public class QueuedSoundPlayer implements OnCompletionListener {
 	}
 	
 	public QueuedSoundPlayer queueResourcesForPlay(Object... resources) {
-		for (Object resource : resources) {
-			queue.add(resource);
-		}
+		Collections.addAll(queue, resources);
 		return this;
 	}
 	

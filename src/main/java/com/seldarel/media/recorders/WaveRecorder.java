@@ -37,22 +37,23 @@ public class WaveRecorder extends BaseRecorder implements Runnable {
 		bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-		try {
-			if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) throw new IOException("microphone not available");
-			file = new RandomAccessFile(fileName, "rw");
-			file.setLength(0);
-			file.write(new byte[HEADER_SIZE]);
-		} catch (IOException e) {
-			e.printStackTrace();
-			audioRecord.release();
-			audioRecord = null;
-			return false;
+		if (audioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+			try {
+				file = new RandomAccessFile(fileName, "rw");
+				file.setLength(0);
+				file.write(new byte[HEADER_SIZE]);
+				audioRecord.startRecording();
+				isRecording = true;
+				recordingThread = new Thread(this);
+				recordingThread.start();
+				return true;
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
-		audioRecord.startRecording();
-		isRecording = true;
-		recordingThread = new Thread(this);
-		recordingThread.start();
-		return true;
+		audioRecord.release();
+		audioRecord = null;
+		return false;
 	}
 	
 	@Override
