@@ -195,6 +195,8 @@ public class MainScreenActivity extends Activity implements MessageRecorderCallb
 		        
         //restore preferences
         loadPreferences();
+        // Listening does not outlive the process, so a restored answering mode registers again.
+        if (answerModeRunning) setCallListeningMode(true);
         // answerModeRunning must be loaded before the buttons are drawn from it.
         updateButtonUI();
         
@@ -506,7 +508,9 @@ public class MainScreenActivity extends Activity implements MessageRecorderCallb
 		// Settings are saved on every destroy, whether the activity is finishing or not.
 		CurrentSettings.saveSettings(getApplicationContext());
 		
-		if(this.isFinishing() == false && answerModeRunning == true)
+		// A configuration change recreates the screen, which restores answering mode from the
+		// preferences saved below.
+		if(this.isFinishing() == false && this.isChangingConfigurations() == false && answerModeRunning == true)
 		{
 			//destroyed by the system while answering mode runs: stop listening for calls
 			hideNotification();
@@ -514,6 +518,7 @@ public class MainScreenActivity extends Activity implements MessageRecorderCallb
 			setCallListeningMode(answerModeRunning);
 			com.seldarel.utility.Notification.showToast(this, "Unable to continue Answering Mode in background mode, low system memory detected!");
 		}
+		savePreferences();
 		super.onDestroy();
 	}
     

@@ -84,10 +84,21 @@ public class AnsweringModeTest {
 		controller.pause().stop().destroy();
 		assertEquals(1, notifications());
 
+		AppHost.reset(); // a new process, whose listener is not registered yet
 		main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
 		assertEquals("Answering mode on", button(R.id.btnStartAnswerMachine).getText().toString());
 		assertFalse(button(R.id.btnFlushMessages).isEnabled());
 		assertEquals(0, notifications());
+		assertSame(MyPhoneStateListener.getInstance(null, null), telephony.getListener());
+	}
+
+	@Test
+	public void rotationKeepsItOn() throws Exception {
+		AppHost.callerTune();
+		button(R.id.btnStartAnswerMachine).performClick();
+		main = controller.recreate().get();
+		assertEquals("Answering mode on", button(R.id.btnStartAnswerMachine).getText().toString());
+		assertEquals(PhoneStateListener.LISTEN_CALL_STATE, telephony.getEventFlags());
 	}
 
 	@Test
