@@ -89,9 +89,9 @@ public class MyPhoneStateListener extends PhoneStateListener implements OnQueueP
     {
     	String curDate=DateFormat.getDateTimeInstance().format(Calendar.getInstance().getTime());
     	   	
-    	// Spaces, commas and colons in the caller number and date become underscores for use in a
-    	// file name.
-    	String fileName=(MyPhoneStateListener.CallerNo+"_"+curDate).replace(" ", "_").replace(",", "_").replace(":", "_");
+    	// Spaces, commas, colons and slashes in the caller number and date become underscores for
+    	// use in a file name.
+    	String fileName=(MyPhoneStateListener.CallerNo+"_"+curDate).replace(" ", "_").replace(",", "_").replace(":", "_").replace("/", "_");
     	recorder = BaseRecorder.newInstance((BaseRecorder.RECORDER_TYPE)CurrentSettings.getSetting(context,CurrentSettings.Setting.SETTING_RECORD_TYPE), context, fileName);
 		recorder.startRecording();
 
@@ -131,15 +131,23 @@ public class MyPhoneStateListener extends PhoneStateListener implements OnQueueP
 	public void onCallStateChanged(int state, String incomingNumber) {
 		switch (state) {
 				case TelephonyManager.CALL_STATE_IDLE:
-					// Idle ends any recording and lets the next call be answered.
+					// Idle ends any recording, puts the volume and speaker back and lets the next
+					// call be answered.
 					if(recorder!=null)
+					{
 						stopRecording();
+						setVolumeTo(oldVolValue);
+					}
+					if(Flag)
+						((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
 					Flag = false;
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK: {
 					Log.d("DEBUG", "OFFHOOK");
 					
-					startPlaying();
+					// Only a call that the machine answered gets the greeting.
+					if(Flag)
+						startPlaying();
 					
 					break;
 				}
@@ -155,14 +163,13 @@ public class MyPhoneStateListener extends PhoneStateListener implements OnQueueP
 	@Override
 	public void OnFinishPlaying(QueuedSoundPlayer instance,int id) {
 		
-		oldVolValue = setVolumeToMax();
-		
 		TelephonyManager telephonyManager = ((TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE));
 		// Records only while the call is still connected; a caller who hung up during the greeting
 		// gets no recording.
 		if(telephonyManager.getCallState()==TelephonyManager.CALL_STATE_OFFHOOK)
 		{
+			oldVolValue = setVolumeToMax();
 			startRecording();
 			if(mRecorderCallback!=null)
 			mRecorderCallback.OnMessageRecordingStart(CallerNo);

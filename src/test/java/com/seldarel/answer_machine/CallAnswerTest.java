@@ -25,9 +25,11 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,7 @@ public class CallAnswerTest {
 	private MainScreenActivity main;
 	private ShadowTelephonyManager telephony;
 	private File callerTune;
+	private AudioManager audio;
 
 	@Before
 	public void setUp() throws Exception {
@@ -45,6 +48,8 @@ public class CallAnswerTest {
 		main = Robolectric.buildActivity(MainScreenActivity.class).setup().get();
 		main.findViewById(R.id.btnStartAnswerMachine).performClick();
 		telephony = shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE));
+		audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_VOICE_CALL, 2, 0);
 	}
 
 	private List<Intent> broadcasts() {
@@ -57,7 +62,7 @@ public class CallAnswerTest {
 
 	private void ring() throws Exception {
 		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-		AppHost.await(() -> broadcasts().size() == 2);
+		AppHost.await(() -> broadcasts().size() == 2 && MyPhoneStateListener.Flag);
 	}
 
 	/** Rings, answers, plays the greeting and returns the message file once the call is over. */
@@ -71,7 +76,6 @@ public class CallAnswerTest {
 		assertEquals(KeyEvent.ACTION_UP, up.getAction());
 
 		telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
-		AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
 		assertTrue(audio.isSpeakerphoneOn());
 		AppHost.playFor(2);
 		assertEquals(Arrays.asList(DataSource.toDataSource(callerTune.getPath()),
@@ -88,6 +92,26 @@ public class CallAnswerTest {
 		assertTrue(message.getName().startsWith("5551234_"));
 		assertTrue(message.getName().endsWith(".amr"));
 		assertEquals("You have 1 message", counter());
+		assertCallAudioRestored();
+	}
+
+	private void assertCallAudioRestored() {
+		assertEquals(2, audio.getStreamVolume(AudioManager.STREAM_VOICE_CALL));
+		assertFalse(audio.isSpeakerphoneOn());
+	}
+
+	@Test
+	public void aDateWithSlashesStillNamesTheFile() throws Exception {
+		Locale.setDefault(Locale.JAPAN);
+		assertTrue(answeredCall().getName().startsWith("5551234_"));
+	}
+
+	@Test
+	public void callTheMachineDidNotAnswerGetsNoGreeting() throws Exception {
+		telephony.setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		AppHost.playFor(2);
+		assertEquals(0, AppHost.played().size());
+		assertFalse(audio.isSpeakerphoneOn());
 	}
 
 	@Test
@@ -154,5 +178,6 @@ public class CallAnswerTest {
 		AppHost.playFor(2);
 		assertEquals(0, new File(main.getExternalFilesDir(null), "Messages").list().length);
 		assertEquals("You have 0 message", counter());
+		assertCallAudioRestored();
 	}
 }
