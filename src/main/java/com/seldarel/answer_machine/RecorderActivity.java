@@ -40,7 +40,7 @@ public class RecorderActivity extends Activity implements Runnable,OnClickListen
 	ImageView imageRollerLeft=null;
 	ImageView imageRollerRight=null;
 	
-	boolean stopAnimation=false;
+	volatile boolean stopAnimation=false;
 	Thread animationThread=null;
 	boolean isRecordingRunning=false;
 	private MediaRecorder mRecorder = null;
@@ -96,6 +96,8 @@ public class RecorderActivity extends Activity implements Runnable,OnClickListen
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		// Leaving while recording releases the microphone.
+		stopRecording();
 		// The flag ends the loop within one 75 ms sleep, and join waits for that.
 		stopAnimation=true;
 		try 
@@ -109,8 +111,8 @@ public class RecorderActivity extends Activity implements Runnable,OnClickListen
 		}
 	}
 	/**
-	 * False stops recording, closes the screen, shows a toast and always returns true. True
-	 * returns whether recording actually started.
+	 * False stops recording and always returns true; only a recording that ran closes the screen
+	 * with the created toast. True returns whether recording actually started.
 	 */
 	private boolean recordAnsweringMessage(boolean hasRecordStarted)
 	{
@@ -119,9 +121,13 @@ public class RecorderActivity extends Activity implements Runnable,OnClickListen
 		recordState=hasRecordStarted;
 		if(!recordState)
 		{
+			boolean wasRecording=(mRecorder!=null);
 			stopRecording();
-			finish();
-			Notification.showToast(this,R.string.notify_caller_tune_created);
+			if(wasRecording)
+			{
+				finish();
+				Notification.showToast(this,R.string.notify_caller_tune_created);
+			}
 			retStatus=true;
 		}
 		else
@@ -193,7 +199,8 @@ public class RecorderActivity extends Activity implements Runnable,OnClickListen
 	/**
 	 * Toggles between starting and stopping. The animation starts before recording and is joined
 	 * before recording stops. If recording fails to start, one recursive call toggles back and
-	 * stops the animation, because that call gets true and does not recurse again.
+	 * stops the animation, because that call gets true and does not recurse again; the screen
+	 * stays open.
 	 */
 	@Override
 	public void onClick(View v) 

@@ -1,5 +1,6 @@
 package com.seldarel.answer_machine;
 
+import android.media.MediaRecorder;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -8,7 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -60,5 +64,14 @@ public class RecorderTest {
 		assertEquals("Unable to record the caller tune", ShadowToast.getTextOfLatestToast());
 		assertEquals("Record", record.getText().toString());
 		assertFalse(new File(AppHost.context().getExternalFilesDir(null), "CallerTune/caller_tune.amr").exists());
+	}
+
+	@Test
+	public void closingWhileRecordingReleasesTheMicrophone() {
+		ActivityController<RecorderActivity> controller = Robolectric.buildActivity(RecorderActivity.class).setup();
+		controller.get().findViewById(R.id.btnRecordAnsweringMsg).performClick();
+		MediaRecorder microphone = ReflectionHelpers.getField(controller.get(), "mRecorder");
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(microphone).getState());
 	}
 }
