@@ -17,12 +17,13 @@ public class MessageListAdapter extends SeldarelListAdapter <String> implements 
 
 	/**
 	 * The row layout must contain a TextView with id txtMessageID, and each row shows the string
-	 * at its index.
+	 * at its index. A recycled row may still show another message's progress, so it is hidden.
 	 */
 	@Override
 	public void updateEntryViewWithData(String[] objectList, int index, View v) {
 		TextView entry = (TextView) v.findViewById(R.id.txtMessageID);
 		entry.setText(objectList[index]);
+		v.findViewById(R.id.progressMessagePlay).setVisibility(View.GONE);
 	}
 
 	public void updateProgress(int currentPosition) {

@@ -90,13 +90,16 @@ public class MessageListItemClickListener implements
 		catch (IllegalArgumentException e1) 
 		{
 			e1.printStackTrace();
+			onCompletion(player);
 		} catch (IllegalStateException e1) 
 		{
 			e1.printStackTrace();
+			onCompletion(player);
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			onCompletion(player);
 		}
 	}
 	/**
@@ -134,14 +137,16 @@ public class MessageListItemClickListener implements
 	@Override
 	public void onCompletion(MediaPlayer mp) 
 	{
-		// A null player makes repeated calls harmless. The join waits, possibly up to one 900 ms
-		// sleep, for the tracker to exit before the player is released.
+		// A null player makes repeated calls harmless, and a player that failed to prepare is
+		// released here too. The join waits, possibly up to one 900 ms sleep, for the tracker, if
+		// one started, to exit before the player is released.
 		if(player!=null)
 		{
 			updater.showProgress(view,false,0);
 			try 
 			{
-				progressUpdateThread.join();
+				if(progressUpdateThread!=null)
+					progressUpdateThread.join();
 				view=null;
 				player.release();
 				player=null;

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -67,6 +68,24 @@ public class MessageListTest {
 		assertEquals(View.VISIBLE, progressVisibility(row));
 		AppHost.playFor(1);
 		assertEquals(View.GONE, progressVisibility(row));
+	}
+
+	@Test
+	public void aRecycledRowHidesTheProgressBar() {
+		View row = row("first");
+		tap(row);
+		list.getAdapter().getView(list.indexOfChild(row("second")), row, list);
+		assertEquals(View.GONE, progressVisibility(row));
+		AppHost.playFor(1);
+	}
+
+	@Test
+	public void aRowThatCannotPlayCanBeTappedAgain() {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(first.getPath()), new IOException("unreadable"));
+		View row = row("first");
+		tap(row);
+		tap(row);
+		assertEquals(ShadowMediaPlayer.State.END, AppHost.players.get(1).getState());
 	}
 
 	@Test
