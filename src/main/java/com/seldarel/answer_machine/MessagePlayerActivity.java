@@ -162,6 +162,13 @@ public class MessagePlayerActivity extends Activity implements OnQueuePlayingFin
 		finish();
 		super.onBackPressed();
 	}
+
+	// Any other way out, a rotation among them, stops playback when the screen is destroyed.
+	@Override
+	protected void onDestroy(){
+		nextMessagePlayer.stopPlaying();
+		super.onDestroy();
+	}
     
 	/**
      * Called when user clicks the next button.

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -127,6 +128,17 @@ public class MessagePlayerTest {
 		int played = AppHost.played().size();
 		player.onBackPressed();
 		assertTrue(player.isFinishing());
+		AppHost.playFor(3);
+		assertEquals(played, AppHost.played().size());
+	}
+
+	@Test
+	public void destroyStopsPlayback() throws Exception {
+		AppHost.messageFile("first.amr");
+		ActivityController<MessagePlayerActivity> controller = Robolectric.buildActivity(MessagePlayerActivity.class).setup();
+		controller.get().findViewById(R.id.btnMessagePlayStop).performClick();
+		controller.pause().stop().destroy();
+		int played = AppHost.played().size();
 		AppHost.playFor(3);
 		assertEquals(played, AppHost.played().size());
 	}
