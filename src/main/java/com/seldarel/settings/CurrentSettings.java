@@ -109,8 +109,9 @@ public class CurrentSettings implements Serializable {
 		ObjectOutputStream objOut = null;
 		
 		if (thisInstance != null) {
-			try {
-				objOut = new ObjectOutputStream(new FileOutputStream(new File(DefaultSettings.getInstance(ctx).getSetting(ctx, DefaultSettings.CURRENT_SETTINGS_FILE))));
+			// The file is closed however the write ends.
+			try (FileOutputStream fileOut = new FileOutputStream(new File(DefaultSettings.getInstance(ctx).getSetting(ctx, DefaultSettings.CURRENT_SETTINGS_FILE)))) {
+				objOut = new ObjectOutputStream(fileOut);
 				objOut.writeObject(thisInstance);
 				// Closing flushes the buffered object data to the file
 				objOut.close();
@@ -131,8 +132,9 @@ public class CurrentSettings implements Serializable {
 		ObjectInputStream objIn = null;
 		CurrentSettings retValue = null;
 		
-		try {
-			objIn = new ObjectInputStream(new FileInputStream(new File(DefaultSettings.getInstance(ctx).getSetting(ctx, DefaultSettings.CURRENT_SETTINGS_FILE))));
+		// The file is closed however the read ends.
+		try (FileInputStream fileIn = new FileInputStream(new File(DefaultSettings.getInstance(ctx).getSetting(ctx, DefaultSettings.CURRENT_SETTINGS_FILE)))) {
+			objIn = new ObjectInputStream(fileIn);
 			retValue = (CurrentSettings)objIn.readObject();
 		}  catch (OptionalDataException e) {
 			e.printStackTrace();
