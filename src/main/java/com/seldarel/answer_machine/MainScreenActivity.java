@@ -176,8 +176,7 @@ public class MainScreenActivity extends Activity implements MessageRecorderCallb
         int topBtnMessageCount = (int)((topMarginForLayout - (marginDp * 2 * metrics.density)) / 2.0f);
         LayoutManager.updateView(metrics, btnMessageCount,  LayoutManager.WRAP_CONTENT, LayoutManager.WRAP_CONTENT, 0, topBtnMessageCount, 0, 0);
         
-        // setting 3 is the first-run marker file
-        if(FileManager.isFileExists(DefaultSettings.getInstance(this).getSetting(this, 3)) == false) {
+        if(FileManager.isFileExists(DefaultSettings.getInstance(this).getSetting(this, DefaultSettings.FIRST_RUN_FILE)) == false) {
         	// Each dialog is built and shown inside onCreateDialog, so on first run all three open
         	// at once, stacked.
         	showDialog(HOW_TO_DIALOG_ID);
@@ -185,7 +184,7 @@ public class MainScreenActivity extends Activity implements MessageRecorderCallb
         	showDialog(FIRST_RUN_DIALOG_ID);
         	// Creating the marker keeps these dialogs from showing on later launches. If the file
         	// is gone they show again.
-        	FileManager.createFile(DefaultSettings.getInstance(this).getSetting(this, 3));
+        	FileManager.createFile(DefaultSettings.getInstance(this).getSetting(this, DefaultSettings.FIRST_RUN_FILE));
         }
         
         updateMessageCounter();
@@ -262,14 +261,14 @@ public class MainScreenActivity extends Activity implements MessageRecorderCallb
     private void loadPreferences() {
     	// Same preference file and key as savePreferences, so the flag survives the activity being
     	// finished.
-    	SharedPreferences settings = getSharedPreferences("com.seldarel.answer_machine", MODE_PRIVATE);
-    	answerModeRunning = settings.getBoolean("AnsweringMode", false);
+    	SharedPreferences settings = getSharedPreferences(DefaultSettings.PREFERENCE_STRING, MODE_PRIVATE);
+    	answerModeRunning = settings.getBoolean(DefaultSettings.PREF_ANSWER_MODE_STATUS, false);
     }
     
     private void savePreferences() {
-    	SharedPreferences settings = getSharedPreferences("com.seldarel.answer_machine", MODE_PRIVATE);
+    	SharedPreferences settings = getSharedPreferences(DefaultSettings.PREFERENCE_STRING, MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = settings.edit();
-        settingsEditor.putBoolean("AnsweringMode", answerModeRunning);
+        settingsEditor.putBoolean(DefaultSettings.PREF_ANSWER_MODE_STATUS, answerModeRunning);
         settingsEditor.commit();
     }
     
@@ -318,9 +317,8 @@ public class MainScreenActivity extends Activity implements MessageRecorderCallb
         // instead and the flag stays false.
         if (answerModeRunning == false)
         {
-        	// setting 1 is the caller tune file
         	if (FileManager.isFileExists(DefaultSettings
-                				.getInstance(this).getSetting(this, 1)) == false) {
+                				.getInstance(this).getSetting(this, DefaultSettings.CALLER_TUNE_FILE_NAME)) == false) {
         		startRecordMessageActivity(findViewById(R.id.btnRecordMessage));
         		com.seldarel.utility.Notification.showToast(this, "please set a caller tune first");
         		return;

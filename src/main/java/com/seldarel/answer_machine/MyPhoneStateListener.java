@@ -116,7 +116,7 @@ public class MyPhoneStateListener extends PhoneStateListener implements OnQueueP
         audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.setSpeakerphoneOn(true);
         player.queueResourcesForPlay(
-        		DefaultSettings.getInstance(context).getSetting(context,1),
+        		DefaultSettings.getInstance(context).getSetting(context,DefaultSettings.CALLER_TUNE_FILE_NAME),
         		R.raw.beep)
         		.playQueuedSound(context);
 

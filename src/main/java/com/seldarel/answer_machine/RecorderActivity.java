@@ -143,7 +143,7 @@ public class RecorderActivity extends Activity implements Runnable,OnClickListen
     private boolean startRecording() 
     {
     	boolean retStatus=false;
-    	String mFileName=DefaultSettings.getInstance(this).getSetting(this,1);
+    	String mFileName=DefaultSettings.getInstance(this).getSetting(this,DefaultSettings.CALLER_TUNE_FILE_NAME);
     	
     	if(FileManager.createFile(mFileName))
     	{

@@ -34,7 +34,7 @@ public class SplashScreenActivity extends Activity implements Runnable
 	@Override
 	public void run() 
 	{
-		String firstTimePath=DefaultSettings.getInstance(this).getSetting(this,3);
+		String firstTimePath=DefaultSettings.getInstance(this).getSetting(this,DefaultSettings.FIRST_RUN_FILE);
 		//Wait longer on the first run than on later runs
 		int interval=firstTimeRunInterval;
 		// A first run is detected by the missing file at this path. This class only checks for the
