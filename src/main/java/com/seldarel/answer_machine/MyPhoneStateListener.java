@@ -30,7 +30,7 @@ public class MyPhoneStateListener extends PhoneStateListener implements OnQueueP
 	/**
 	 * Set once a call is answered and cleared on idle. It is static, so all code shares it.
 	 */
-	public static Boolean Flag = false;
+	public static Boolean callAnswered = false;
 	public static String CallerNo="";
 	public static int RECORDING_STATUS_FINISHED=0 ;
 	
@@ -138,15 +138,15 @@ public class MyPhoneStateListener extends PhoneStateListener implements OnQueueP
 						stopRecording();
 						setVolumeTo(oldVolValue);
 					}
-					if(Flag)
+					if(callAnswered)
 						((AudioManager)context.getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(false);
-					Flag = false;
+					callAnswered = false;
 					break;
 				case TelephonyManager.CALL_STATE_OFFHOOK: {
 					Log.d("DEBUG", "OFFHOOK");
 					
 					// Only a call that the machine answered gets the greeting.
-					if(Flag)
+					if(callAnswered)
 						startPlaying();
 					
 					break;
@@ -181,20 +181,20 @@ public class MyPhoneStateListener extends PhoneStateListener implements OnQueueP
 	{
 		// Answers by sending a headset-hook press and release as ordered media-button broadcasts.
 		// While a call is already answered, a new one is ended instead.
-		if(!Flag){
+		if(!callAnswered){
 			
-			Intent headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			Intent headsetHookIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 
 			KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK);
-			headSetUnPluggedintent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
-			context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+			headsetHookIntent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
+			context.sendOrderedBroadcast(headsetHookIntent, "android.permission.CALL_PRIVILEGED");
 
-			headSetUnPluggedintent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+			headsetHookIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 			KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK);
-			headSetUnPluggedintent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
-			context.sendOrderedBroadcast(headSetUnPluggedintent, "android.permission.CALL_PRIVILEGED");
+			headsetHookIntent.putExtra(Intent.EXTRA_KEY_EVENT, upEvent);
+			context.sendOrderedBroadcast(headsetHookIntent, "android.permission.CALL_PRIVILEGED");
 
-			Flag = true;
+			callAnswered = true;
 			// Kept for the recording file name and the recording-start callback.
 			CallerNo = phoneNumber;
 		}else{

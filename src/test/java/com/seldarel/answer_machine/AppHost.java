@@ -36,7 +36,7 @@ final class AppHost {
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
-		MyPhoneStateListener.Flag = false;
+		MyPhoneStateListener.callAnswered = false;
 		MyPhoneStateListener.CallerNo = "";
 		players.clear();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(SOUND_MS, 0));

@@ -62,7 +62,7 @@ public class CallAnswerTest {
 
 	private void ring() throws Exception {
 		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-		AppHost.await(() -> broadcasts().size() == 2 && MyPhoneStateListener.Flag);
+		AppHost.await(() -> broadcasts().size() == 2 && MyPhoneStateListener.callAnswered);
 	}
 
 	/** Rings, answers, plays the greeting and returns the message file once the call is over. */
