@@ -490,7 +490,7 @@ public class MainScreenActivity extends Activity implements MessageRecorderCallb
 	}
 
 	@Override
-	public void OnMessageRecordingStart(String phone_number) {
+	public void OnMessageRecordingStart(String phoneNumber) {
 		// The counter button doubles as a status line. It shows the recording text until
 		// OnMessageRecordingFinished puts the count back.
 		Button btnMessageCount = (Button)findViewById(R.id.btnMessageCount);

@@ -1,11 +1,11 @@
 package com.seldarel.interfaces;
 
 /**
- * Notified with the message path when recording starts, and with the caller index when it
+ * Notified with the caller's number when recording starts, and with a recording status when it
  * finishes.
  */
 public interface MessageRecorderCallback
 {
-	void OnMessageRecordingStart(String messagePath);
-	void OnMessageRecordingFinished(int callerIndex);
+	void OnMessageRecordingStart(String phoneNumber);
+	void OnMessageRecordingFinished(int status);
 }
