@@ -162,10 +162,10 @@ public class MainScreenActivity extends Activity implements MessageRecorderCallb
         
         // All four buttons are layoutWidth squares with one marginDp, converted to pixels, on two
         // sides.
-        LayoutManager.updateView(metrics, (Button)findViewById(R.id.btnRecordMessage), layoutWidth, layoutWidth, (int)(marginDp * metrics.density), 0, 0, (int)(marginDp * metrics.density));
-        LayoutManager.updateView(metrics, (Button)findViewById(R.id.btnStartAnswerMachine), layoutWidth, layoutWidth, (int)(marginDp * metrics.density), 0, 0, (int)(marginDp * metrics.density));
-        LayoutManager.updateView(metrics, (Button)findViewById(R.id.btnGetMessages), layoutWidth, layoutWidth, (int)(marginDp * metrics.density), 0, 0, (int)(marginDp * metrics.density));
-        LayoutManager.updateView(metrics, (Button)findViewById(R.id.btnFlushMessages), layoutWidth, layoutWidth, (int)(marginDp * metrics.density), 0, 0, (int)(marginDp * metrics.density));
+        LayoutManager.updateView(metrics, findViewById(R.id.btnRecordMessage), layoutWidth, layoutWidth, (int)(marginDp * metrics.density), 0, 0, (int)(marginDp * metrics.density));
+        LayoutManager.updateView(metrics, findViewById(R.id.btnStartAnswerMachine), layoutWidth, layoutWidth, (int)(marginDp * metrics.density), 0, 0, (int)(marginDp * metrics.density));
+        LayoutManager.updateView(metrics, findViewById(R.id.btnGetMessages), layoutWidth, layoutWidth, (int)(marginDp * metrics.density), 0, 0, (int)(marginDp * metrics.density));
+        LayoutManager.updateView(metrics, findViewById(R.id.btnFlushMessages), layoutWidth, layoutWidth, (int)(marginDp * metrics.density), 0, 0, (int)(marginDp * metrics.density));
         
         //set phone state listener
         phoneStateListener = MyPhoneStateListener.getInstance(this, this);
@@ -228,8 +228,7 @@ public class MainScreenActivity extends Activity implements MessageRecorderCallb
     
     private void hideNotification()
     {
-    	String ns = Context.NOTIFICATION_SERVICE;
-    	NotificationManager notificationManager = (NotificationManager)getSystemService(ns);    	
+    	NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);    	
     	notificationManager.cancel(NOTIFICATION_ID);
     }
     

@@ -78,8 +78,7 @@ public class MyPhoneStateListener extends PhoneStateListener implements OnQueueP
     	return oldVolValue;
     	
     	AudioManager audioManager=(AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-    	int tempOldVal=0;
-    	tempOldVal=audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+    	int tempOldVal=audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
     	audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, volInx, AudioManager.FLAG_SHOW_UI);
     	
     	return tempOldVal;

@@ -117,9 +117,7 @@ public class RecorderActivity extends Activity implements Runnable,OnClickListen
 	private boolean recordAnsweringMessage(boolean hasRecordStarted)
 	{
 		boolean retStatus=false;
-		boolean recordState=false;
-		recordState=hasRecordStarted;
-		if(!recordState)
+		if(!hasRecordStarted)
 		{
 			boolean wasRecording=(mRecorder!=null);
 			stopRecording();

@@ -65,7 +65,7 @@ public class CurrentSettings implements Serializable {
 			break;
 		case SETTING_GET_RING_DELAY:
 			// The ring step is multiplied by RING_STEP_TIME, e.g. step 3 gives 3 * 2500 = 7500.
-			retValue = Integer.valueOf(loadSettings(ctx).ringStep) * RING_STEP_TIME; 
+			retValue = loadSettings(ctx).ringStep * RING_STEP_TIME; 
 		default:
 			break;
 		}
@@ -95,7 +95,7 @@ public class CurrentSettings implements Serializable {
 	
 	private static void setRingStep(CurrentSettings cs, Integer value) {
 		// A null value throws NullPointerException when unboxed.
-		cs.ringStep = (int)value;
+		cs.ringStep = value;
 	}
 	
 	private static void setRecordType(CurrentSettings cs, BaseRecorder.RECORDER_TYPE rt) {

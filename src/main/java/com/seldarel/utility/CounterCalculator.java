@@ -13,19 +13,13 @@ public class CounterCalculator {
 	 * Returns the resource id of the image to be displayed for the decimal digit of the specified counter
 	 */
 	public static int getDecimalCounterValueFromCount(int counter) {
-		int retValue;
-		
 		// For example, 47 gives 4. Counts of 100 or more give a quotient above 9, which
 		// getResourceID shows as zero.
-		retValue = counter / 10;
-		return getResourceID(retValue);
+		return getResourceID(counter / 10);
 	}
 	
 	public static int getUnitCounterValueFromCount(int counter) {
-		int retValue;
-		
-		retValue = counter % 10;
-		return getResourceID(retValue);
+		return getResourceID(counter % 10);
 	}
 	
 	/**
