@@ -300,10 +300,10 @@ public class MainScreenActivity extends Activity implements MessageRecorderCallb
         btnFlushMsg.setEnabled(!answerModeRunning);
     }
     
-    private void invokeActivity(Class<?> ActivityClass)
+    private void invokeActivity(Class<?> activityClass)
     {
-    	Intent recordActivity = new Intent(this, ActivityClass);    	
-    	startActivity(recordActivity);
+    	Intent intent = new Intent(this, activityClass);    	
+    	startActivity(intent);
     }
     
     public void onbtnStartAnswerMachineClick(View v) {

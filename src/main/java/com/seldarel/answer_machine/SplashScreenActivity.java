@@ -25,10 +25,10 @@ public class SplashScreenActivity extends Activity implements Runnable
     	timeOutThread=new Thread(this);
     	timeOutThread.start();
     }
-	private void invokeActivity(Class<?> ActivityClass)
+	private void invokeActivity(Class<?> activityClass)
 	{
-		Intent recordActivity=new Intent(this,ActivityClass);
-    	startActivity(recordActivity);		
+		Intent intent=new Intent(this,activityClass);
+    	startActivity(intent);		
 	}
 
 	@Override
