@@ -35,7 +35,7 @@ public class MessagePlayerActivity extends Activity implements OnQueuePlayingFin
 	QueuedSoundPlayer nextMessagePlayer= new QueuedSoundPlayer();
 	
 	private int curPlayingID=0;
-	private String[] tFileList=null;
+	private String[] cachedFileList=null;
 	
 	public MessagePlayerActivity(){
 		
@@ -106,15 +106,15 @@ public class MessagePlayerActivity extends Activity implements OnQueuePlayingFin
      * Reads the list only on first use. A null result is not kept, so it is read again next time.
      */
     private String[] getCachedMessageList(Context context){
-		if(tFileList==null)
-		tFileList=FileManager.getMessageList(context);
-		return tFileList;
+		if(cachedFileList==null)
+		cachedFileList=FileManager.getMessageList(context);
+		return cachedFileList;
 	}
     
     private int getCachedMessageCount(Context context){
     	getCachedMessageList(context);
     	// A missing list counts as zero messages.
-    	return (tFileList!=null)?tFileList.length:0;
+    	return (cachedFileList!=null)?cachedFileList.length:0;
     }
     
     // This function starts or stops the play of messages based on the current player state given by isMessagePlaying
@@ -233,15 +233,13 @@ public class MessagePlayerActivity extends Activity implements OnQueuePlayingFin
 	@Override
 	public void OnFinishPlaying(QueuedSoundPlayer instance,int id)
 	{
+		// An id below the message count leads to the next message. That has an effect only
+		// while playback is on, because onNextMessageClick ignores it otherwise.
+		if(id<0)id=0;
+		if(id<getCachedMessageCount(this))
 		{
-			// An id below the message count leads to the next message. That has an effect only
-			// while playback is on, because onNextMessageClick ignores it otherwise.
-			if(id<0)id=0;
-			if(id<getCachedMessageCount(this))
-			{
-				curPlayingID=id;
-				onNextMessageClick(findViewById(R.id.btnMessageNext)); 
-			}
+			curPlayingID=id;
+			onNextMessageClick(findViewById(R.id.btnMessageNext)); 
 		}
 	}
 }
